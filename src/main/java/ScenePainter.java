@@ -36,7 +36,6 @@ class ScenePainter extends Component {
 	public void paint(Graphics g){
 	
 		Graphics2D g2 = (Graphics2D) g;
-		getSize(); 
 
 	// ============= VARIABLE DECLARATIONS & SETUP ================= 	
 	
