@@ -72,12 +72,12 @@ class ScenePainter extends Component {
 		int diag = (int) Math.sqrt(Math.pow(this.sceneWidth,2)+Math.pow(this.sceneHeight,2));
 		// Stripe spacing shrinks as the field grows: 900x400 gives diag 984, and strength 9.9
 		// gives 984 / 29.9, about 32 pixels.
-		int str = (int) (diag / (20+this.exFieldStrength));
+		int stripeSpacing = (int) (diag / (20+this.exFieldStrength));
 
 		if (a == 0 || a == pi) {
 			while(y0<this.sceneHeight) {
 				bufferImageSurface.drawLine(x0, y0, this.sceneWidth, y0);
-				y0 += str;
+				y0 += stripeSpacing;
 			}
 		}
 		if (a > 0 && a < pi*0.5) {
@@ -85,21 +85,21 @@ class ScenePainter extends Component {
 			y0 = 0;
 			while(x0<this.sceneWidth) {
 				bufferImageSurface.drawLine(x0, y0, x0 + (int) (diag * Math.cos(a)), y0 + (int)(diag * Math.sin(a)));
-				// Stepping by str / sin(a) along the top edge keeps the perpendicular gap between
-				// stripes at str; the second loop below carries on down the left edge from where
+				// Stepping by stripeSpacing / sin(a) along the top edge keeps the perpendicular gap between
+				// stripes at stripeSpacing; the second loop below carries on down the left edge from where
 				// y0 was left.
-				x0 += (int) (str / Math.sin(a));
+				x0 += (int) (stripeSpacing / Math.sin(a));
 			}
 			x0 = 0;
 			while(y0<this.sceneHeight) {
 				bufferImageSurface.drawLine(x0, y0, x0 + (int) (diag * Math.cos(a)), y0 + (int)(diag * Math.sin(a)));
-				y0 += (int) (str / Math.cos(a));
+				y0 += (int) (stripeSpacing / Math.cos(a));
 			}
 		}
 		if (a == pi*0.5) {
 			while(x0<this.sceneWidth) {
 				bufferImageSurface.drawLine(x0, 0, x0, this.sceneHeight);
-				x0 += str;
+				x0 += stripeSpacing;
 			}
 		}
 		if (a > pi*0.5 && a < pi) {
@@ -107,14 +107,14 @@ class ScenePainter extends Component {
 			y0 = 0;
 			while(x0>0) {
 				bufferImageSurface.drawLine(x0, y0, x0 + (int) (diag * Math.cos(a)), y0 + (int)(diag * Math.sin(a)));
-				x0 -= (int) (str / Math.sin(a));
+				x0 -= (int) (stripeSpacing / Math.sin(a));
 			}
 			x0 = this.sceneWidth;
 			while(y0<this.sceneHeight) {
 				bufferImageSurface.drawLine(x0, y0, x0 + (int) (diag * Math.cos(a)), y0 + (int)(diag * Math.sin(a)));
-				// Here cos(a) is negative, so subtracting str / cos(a) moves y0 down the scene;
+				// Here cos(a) is negative, so subtracting stripeSpacing / cos(a) moves y0 down the scene;
 				// the step is the spacing measured along the left or right edge.
-				y0 -= (int) (str / Math.cos(a));
+				y0 -= (int) (stripeSpacing / Math.cos(a));
 			}
 		}
 
